@@ -326,7 +326,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ShareSupport.isSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ShareSupport.useSetAsChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -388,8 +388,8 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // no activity can handle the chooser
-                    if (ShareSupport.isAvailable()) {
-                        ShareSupport.show(this);
+                    if (ShareSupport.hasWallpaperFallback()) {
+                        ShareSupport.showWallpaperFallback(this);
                     } else {
                         // When nothing handles the chooser and ShareSupport is unavailable, the
                         // code falls back to setting the wallpaper directly from the asset.
@@ -505,7 +505,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                                     ActivityCompat.requestPermissions(Gallery89976.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(rationale).a(dialogClickListener).b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

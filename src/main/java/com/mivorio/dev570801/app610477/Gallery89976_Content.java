@@ -317,9 +317,9 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 				    }
                     }
                 };
-                new AlertDialog.Builder(this).b(message)
-                .a(continueListener)
-                .b(continueListener).a().show();
+                new AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, continueListener)
+                .setNegativeButton(android.R.string.cancel, continueListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -396,18 +396,18 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
      * Keeps the given page and the one after it in the current caption state.
      */
     @Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     	applyCaptionState(position, captionsVisible, false);
 		applyCaptionState(position + 1, captionsVisible, false);		
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 
 	@Override
-	public void b(int position) {		
+	public void onPageSelected(int position) {		
 		viewPager.e = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
@@ -608,7 +608,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 		return true;
 	}
 	
-    private static ParentHelper parentHelper = new ParentHelper();    
+    private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();    
 	@Override
 	protected boolean isParentReachable() {
 		return parentHelper.isReachable(this, "material");
@@ -649,7 +649,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 	        }
 	        // -1 means no start index was passed, so the pager stays on its first page.
 	        if (selectedId != -1) {
-	        	viewPager.a(selectedId, false);
+	        	viewPager.setCurrentItem(selectedId, false);
 	        }
         }
         
