@@ -65,15 +65,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && isParentReachable()) {
-            try {
-                Intent intent = new Intent(this, Class.forName(ParentChecker.parentClassName(this)));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
-                finish();
-                return true;
-            } catch (ClassNotFoundException e) {
-                return super.onOptionsItemSelected(item);
-            }
+            // Back to the parent screen's running instance, the way Up goes.
+            startActivity(new Intent().setClassName(this, ParentChecker.parentClassName(this))
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

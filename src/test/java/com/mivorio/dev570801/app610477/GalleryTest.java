@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -42,5 +44,25 @@ public class GalleryTest {
         assertNotNull(started);
         assertEquals(Gallery89976_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void aLoadedThumbnailGoesOnlyToAViewStillWaitingForIt() throws Exception {
+        String path = "Gallery89976/gallery_610477_570801_89976/photo_3.jpg";
+        ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
+        recycled.setTag("Gallery89976/gallery_610477_570801_89976/photo_4.jpg");
+        ThumbnailLoadTask late = new ThumbnailLoadTask(recycled, path);
+        late.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        idleUntil(() -> late.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(recycled.getDrawable());
+        assertNotNull(ImageCache.getInstance(RuntimeEnvironment.getApplication()).getDrawable(path, null));
+
+        ImageView waiting = new ImageView(RuntimeEnvironment.getApplication());
+        waiting.setTag(path);
+        ThumbnailLoadTask task = new ThumbnailLoadTask(waiting, path);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertNotNull(waiting.getDrawable());
+        assertNull(waiting.getTag());
     }
 }
