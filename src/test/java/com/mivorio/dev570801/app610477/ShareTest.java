@@ -1,6 +1,8 @@
 package com.mivorio.dev570801.app610477;
 
 import static com.mivorio.dev570801.app610477.TestSupport.chooseFromContextMenu;
+import static com.mivorio.dev570801.app610477.TestSupport.openViewer;
+import static com.mivorio.dev570801.app610477.TestSupport.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,13 +51,12 @@ public class ShareTest {
         chooseFromContextMenu(recycler.getChildAt(0), "Share");
         assertEquals(Uri.parse(AUTHORITY + PHOTOS + "photo_1.jpg"), sharedStream(grid));
 
-        Intent open = new Intent(grid, Gallery89976_Content.class).putExtra("index_position", 1);
-        Gallery89976_Content viewer = Robolectric.buildActivity(Gallery89976_Content.class, open).setup().get();
+        Gallery89976_Content viewer = openViewer(1).get();
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
         assertEquals(Uri.parse(AUTHORITY + PHOTOS + "photo_2.jpg"), sharedStream(viewer));
         assertNotNull(((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu().findItem(R.id.share));
 
-        View photo = viewer.pagerAdapter.fragmentCache.get(1).get().getView().findViewById(R.id.photo);
+        View photo = page(viewer, 1).findViewById(R.id.photo);
         chooseFromContextMenu(photo, "Share");
         assertEquals(Uri.parse(AUTHORITY + PHOTOS + "photo_2.jpg"), sharedStream(viewer));
     }
@@ -86,12 +86,7 @@ public class ShareTest {
 
     private static byte[] read(InputStream in) throws IOException {
         try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return stream.readAllBytes();
         }
     }
 }

@@ -5,19 +5,34 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Adapter;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits for work on background threads, and picks an entry of a view's long-press menu. */
+/** Opens the viewer, waits for work on background threads, and picks from a long-press menu. */
 final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** Starts the viewer as a tap on the grid's thumbnail at this position does. */
+    static ActivityController<Gallery89976_Content> openViewer(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery89976_Content.class)
+                .putExtra("index_position", position);
+        return Robolectric.buildActivity(Gallery89976_Content.class, intent).setup();
+    }
+
+    static View page(Gallery89976_Content viewer, int position) {
+        return viewer.pagerAdapter.fragmentCache.get(position).get().getView();
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

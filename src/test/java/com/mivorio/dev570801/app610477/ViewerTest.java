@@ -1,6 +1,8 @@
 package com.mivorio.dev570801.app610477;
 
 import static com.mivorio.dev570801.app610477.TestSupport.idleUntil;
+import static com.mivorio.dev570801.app610477.TestSupport.openViewer;
+import static com.mivorio.dev570801.app610477.TestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,21 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
-
-    private static ActivityController<Gallery89976_Content> open(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery89976_Content.class)
-                .putExtra("index_position", position);
-        return Robolectric.buildActivity(Gallery89976_Content.class, intent).setup();
-    }
-
-    private static View page(Gallery89976_Content viewer, int position) {
-        return viewer.pagerAdapter.fragmentCache.get(position).get().getView();
-    }
 
     private static String title(Gallery89976_Content viewer, int position) {
         return ((TextView) page(viewer, position).findViewById(R.id.photo_title)).getText().toString();
@@ -48,7 +39,7 @@ public class ViewerTest {
 
     @Test
     public void opensOnTheTappedPhotoAndSwipesToTheNext() throws Exception {
-        Gallery89976_Content viewer = open(1).get();
+        Gallery89976_Content viewer = openViewer(1).get();
         assertEquals(1, viewer.viewPager.getCurrentItem());
         assertEquals("Green", title(viewer, 1));
         assertEquals("A green placeholder photo.",
@@ -76,7 +67,7 @@ public class ViewerTest {
 
     @Test
     public void captionsHideOnThisPageAndItsNeighboursAndStayHiddenAfterRotation() {
-        ActivityController<Gallery89976_Content> controller = open(1);
+        ActivityController<Gallery89976_Content> controller = openViewer(1);
         Gallery89976_Content viewer = controller.get();
         assertNotNull(viewer.pagerAdapter.fragmentCache.get(0));
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.captions));
@@ -94,7 +85,7 @@ public class ViewerTest {
 
     @Test
     public void upReturnsToTheGrid() {
-        Gallery89976_Content viewer = open(0).get();
+        Gallery89976_Content viewer = openViewer(0).get();
         ActionBar actionBar = viewer.getSupportActionBar();
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals("Gallery", actionBar.getTitle());

@@ -1,6 +1,8 @@
 package com.mivorio.dev570801.app610477;
 
 import static com.mivorio.dev570801.app610477.TestSupport.chooseFromContextMenu;
+import static com.mivorio.dev570801.app610477.TestSupport.openViewer;
+import static com.mivorio.dev570801.app610477.TestSupport.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,12 +74,6 @@ public class WallpaperTest {
         return ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(position);
     }
 
-    private static Gallery89976_Content viewer(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery89976_Content.class)
-                .putExtra("index_position", position);
-        return Robolectric.buildActivity(Gallery89976_Content.class, intent).setup().get();
-    }
-
     @Test
     public void withThePermissionTheGridWritesNumberedCopiesAndOffersThem() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -93,7 +89,7 @@ public class WallpaperTest {
 
     @Test
     public void withoutThePermissionTheViewerAsksForItAndThenGoesOn() throws Exception {
-        Gallery89976_Content viewer = viewer(1);
+        Gallery89976_Content viewer = openViewer(1).get();
         assertTrue(shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper));
         ShadowActivity.PermissionsRequest request = shadowOf(viewer).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
@@ -129,8 +125,8 @@ public class WallpaperTest {
     public void whenNoAppTakesTheChooserTheFallbackOrTheAppSetsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
-        Gallery89976_Content viewer = viewer(3);
-        View photo = viewer.pagerAdapter.fragmentCache.get(3).get().getView().findViewById(R.id.photo);
+        Gallery89976_Content viewer = openViewer(3).get();
+        View photo = page(viewer, 3).findViewById(R.id.photo);
 
         // No wallpaper picker: the viewer sets the wallpaper itself.
         chooseFromContextMenu(photo, "Set as wallpaper");
