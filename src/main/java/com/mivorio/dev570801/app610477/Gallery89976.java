@@ -178,8 +178,8 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
 
     /**
      * Copies the photo at this position from the APK assets into the shared Pictures folder and
-     * returns its file URI. Wallpaper exports are named "wallpaper" and keep the source extension;
-     * other exports keep the asset's own file name.
+     * returns its file URI, or null when the copy fails. Wallpaper exports are named "wallpaper"
+     * and keep the source extension; other exports keep the asset's own file name.
      */
     private Uri exportPhotoToPictures(int position, boolean isWallpaper) {
         String srcAssetPath = getPhotoAssetPath(position);
@@ -238,6 +238,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportPath));
             } catch (IOException e) {
                 e.printStackTrace();
+                exportPath = null;
             }
         }
         return exportPath;
@@ -310,7 +311,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery89976_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = assetBasePath + "/" + photoFiles[position];
         }
 
@@ -329,12 +330,13 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ShareSupport.useSetAsChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
+                InputStream assetStream = null;
                 try {
                     // Raised before setStream so that the ACTION_WALLPAPER_CHANGED broadcast that
                     // follows shows the success toast. It is lowered again if opening the asset
                     // fails.
                     wallpaperSetPending = true;
-                    InputStream assetStream = getResources().getAssets().open(assetPath);
+                    assetStream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(assetStream);
                     getActivityTitleForAnalytics();
                     return;
@@ -342,6 +344,12 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
+                } finally {
+                    if (assetStream != null)
+                        try {
+                            assetStream.close();
+                        } catch (IOException e) {
+                        }
                 }
             }
         }
@@ -353,6 +361,10 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
             // wallpaperEnabled is always true in this branch, so the exported copy is named
             // "wallpaper".
             Uri exportPath = exportPhotoToPictures(position, wallpaperEnabled);
+            if (exportPath == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File exportedFile = new File(exportPath.getPath());
             String pathName = exportedFile.getAbsolutePath();
 
@@ -371,6 +383,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                 values.put(MediaStore.Images.Media.DATA, pathName);
                 dataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
 
             if (dataUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -396,9 +409,10 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                         // wallpaperSetPending works the same way as on the pre-Gingerbread route.
                         try {
                             if (assetPath != "") {
+                                InputStream assetStream = null;
                                 try {
                                     wallpaperSetPending = true;
-                                    InputStream assetStream = getResources().getAssets().open(assetPath);
+                                    assetStream = getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(assetStream);
                                     getActivityTitleForAnalytics();
                                     return;
@@ -406,6 +420,12 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                                     wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
+                                } finally {
+                                    if (assetStream != null)
+                                        try {
+                                            assetStream.close();
+                                        } catch (IOException ee) {
+                                        }
                                 }
                             }
                         } catch (NullPointerException npe2) {

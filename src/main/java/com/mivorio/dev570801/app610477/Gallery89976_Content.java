@@ -217,8 +217,8 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 		
-		// file is set only when a destination name was found. A failed copy is printed but the Uri
-		// is still returned.
+		// file is set only when a destination name was found. A failed copy is printed and null
+		// is returned.
 		if (file != null) {
 			try {
 				AssetFileDescriptor assetFd = getResources().getAssets().openFd(sourcePath);
@@ -226,6 +226,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -436,7 +437,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 		String result = "";
 		
 		String[] photoFileNames = getResources().getStringArray(R.array.Gallery89976_photo_files);
-		if (i >= 0 && i < photoFileNames.length && photoFileNames[i] != "") {
+		if (i >= 0 && i < photoFileNames.length && !"".equals(photoFileNames[i])) {
 			result = "Gallery89976/gallery_610477_570801_89976/" + photoFileNames[i];
 		}
 		
@@ -469,13 +470,24 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
                     	wallpaperSetPending = false;
         				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
         					.show();
-        			} 
+        			} finally {
+        				if (ins != null) {
+        					try {
+        						ins.close();
+        					} catch (IOException e) {
+        					}
+        				}
+        			}
 	            }  
 			} else {
 				if (wallpaperEnabled) {
 		            String chosenPath = getPhotoAssetPath(currentItem);
 		            if (chosenPath != "") {
 		                Uri imageUri = exportPhotoToStorage(currentItem, wallpaperEnabled);
+		                if (imageUri == null) {
+		                	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+		                	return;
+		                }
 		                File chosenPhoto = new File(imageUri.getPath());
 		                imageUri = null;
 		                String absolutePath = chosenPhoto.getAbsolutePath();
@@ -502,6 +514,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 		                        imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		                    }         
 		                }          
+		                if (c != null) c.close();
 		                if (imageUri != null) {
 		                    Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 		                    shareIntent.setDataAndType(imageUri, "image/*");
@@ -532,6 +545,13 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 		            						.show();
 		                			} catch (NullPointerException e2) {
 		                				
+		                			} finally {
+		                				if (ins != null) {
+		                					try {
+		                						ins.close();
+		                					} catch (IOException e2) {
+		                					}
+		                				}
 		                			}
 		                    	}
 		                    }
