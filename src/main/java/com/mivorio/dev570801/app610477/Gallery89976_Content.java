@@ -70,7 +70,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsDefault;
 	
-	private ImageCache viewerHelper = null;
+	private ImageCache imageCache = null;
     
     /**
      * getItem indexes three parallel string arrays with one index. The titles and captions arrays
@@ -103,7 +103,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
                 	// wallpaper use for the same page.
                 	result = PhotoViewerFragment.newInstance("Gallery89976/gallery_610477_570801_89976/" + imageFiles[i], imageTitles[i], 
                 			imageCaptions[i], captionsVisible,
-                			viewerHelper);
+                			imageCache);
                 }
         	}
         	return result;
@@ -262,9 +262,9 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 			in = new BufferedInputStream(assetFd.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(file));
 
-			int lenght;
-			while ((lenght = in.read(buffer)) != -1) {
-				out.write(buffer, 0, lenght);
+			int length;
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -386,9 +386,9 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
      */
     private void applyCaptionState(int position, boolean visible, boolean animate) {
     	if (position >= 0 && position < pagerAdapter.getCount()) {
-    		PhotoViewerFragment tempFrag = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
-    		if (tempFrag != null) {
-    			tempFrag.setCaptionsVisible(visible, animate);
+    		PhotoViewerFragment photoFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
+    		if (photoFragment != null) {
+    			photoFragment.setCaptionsVisible(visible, animate);
     		}
     	}
     }
@@ -409,7 +409,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {		
-		viewPager.e = null;
+		viewPager.pageState = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
 	
@@ -628,10 +628,10 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 		return true;
 	}
 	
-    private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();    
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();    
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
     @Override
@@ -645,7 +645,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true)
         		: captionsDefault;
         
-        viewerHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
@@ -662,14 +662,14 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
         
         // When enabled, opens on the page given by the "index_position" extra.
         if (restorePosition) {
-	        int selectedId = -1;
+	        int selectedPosition = -1;
 	        Bundle extras = getIntent().getExtras();
 	        if (extras != null) {
-	        	selectedId = extras.getInt("index_position", -1);
+	        	selectedPosition = extras.getInt("index_position", -1);
 	        }
 	        // -1 means no start index was passed, so the pager stays on its first page.
-	        if (selectedId != -1) {
-	        	viewPager.setCurrentItem(selectedId, false);
+	        if (selectedPosition != -1) {
+	        	viewPager.setCurrentItem(selectedPosition, false);
 	        }
         }
         
@@ -720,9 +720,9 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 					if (cachedItem != null) {
 						cachedFragment = cachedItem.get();
 					}
-					PhotoViewerFragment tempFrag = (PhotoViewerFragment) cachedFragment;
-					if ((i != currentItem) && (tempFrag != null)) {
-						tempFrag.setCaptionsVisible(captionsVisible, false);
+					PhotoViewerFragment photoFragment = (PhotoViewerFragment) cachedFragment;
+					if ((i != currentItem) && (photoFragment != null)) {
+						photoFragment.setCaptionsVisible(captionsVisible, false);
 					}    					
 				}
 				return true;

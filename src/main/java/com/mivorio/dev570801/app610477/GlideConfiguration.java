@@ -12,8 +12,8 @@ public class GlideConfiguration implements GlideModule {
      * Images are decoded with the PREFER_ARGB_8888 format.
      */
     @Override
-    public final void applyOptions(Context context, GlideBuilder registry) {
-        registry.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 public class PhotoViewPager extends ViewPager {
 
-    /** Cleared by the viewer when a page is selected. */
-    public Object e;
+    /** State of the page shown; the viewer clears it when a page is selected. */
+    public Object pageState;
 
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
