@@ -100,7 +100,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams =
                             new LinearLayout.LayoutParams(size, size);
@@ -585,7 +585,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
 
         setToolbarTitle(R.string.Gallery89976_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Columns are sized so each thumbnail is at most a third of the shorter side. On a
@@ -598,7 +598,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
             if (columnCount < (double) display.getWidth() / minDimension) {
                 columnCount += 1;
             }
-            thumbnailSize = (int)(display.getWidth() / columnCount);
+            thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true); // Performance improvement for fixed size recycler views
             // 1 selects a grid with spacing between cells. 0 and any other value select a plain
             // vertical list.
@@ -620,7 +620,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -632,7 +632,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 

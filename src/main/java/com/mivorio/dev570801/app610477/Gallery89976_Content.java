@@ -34,7 +34,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -654,7 +653,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
         
     	pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts the 16dp page gap to pixels. At density 2.0 this gives 32 px.
         viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -673,7 +672,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 	        }
         }
         
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev570801.app610477.ads.AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), com.mivorio.dev570801.app610477.ads.AdPlacement.CONTENT);
     }
     
     @Override
@@ -815,6 +814,6 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev570801.app610477.ads.AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), com.mivorio.dev570801.app610477.ads.AdPlacement.CONTENT);
 	}
 }
