@@ -102,17 +102,14 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                 }
                 thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    LinearLayout.LayoutParams layoutParams =
-                            new LinearLayout.LayoutParams(size, size);
-                    thumbnail.setLayoutParams(layoutParams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -169,8 +166,7 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ThumbnailHolder(v, thumbnailSize, clickListener);
-            return viewHolder;
+            return new ThumbnailHolder(v, thumbnailSize, clickListener);
         }
     }
 
@@ -535,10 +531,9 @@ public class Gallery89976 extends MivorioActivity implements ItemClickListener {
                 break;
             case 3: // Share entry
                 if (shareEnabled) {
-                    String shareMimeType = "image/jpeg";
                     if (shareEnabled) {
                         intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType(shareMimeType);
+                        intent.setType("image/jpeg");
 
                         String assetPath = getPhotoAssetPath(position);
                         if (assetPath != "") {

@@ -110,8 +110,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 
         @Override
         public int getCount() {
-        	Resources res = getResources();
-        	return res.getStringArray(R.array.Gallery89976_photo_files).length;
+        	return getResources().getStringArray(R.array.Gallery89976_photo_files).length;
         }
 
         @Override
@@ -154,8 +153,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
     
     @Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
     
 	private Uri exportPhotoToStorage(int index, boolean isForWallpaper) {
@@ -365,8 +363,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 
                 String chosenPath = getPhotoAssetPath(currentItem);
                 if (chosenPath != "") {
-                    Uri camUri = Uri.parse("content://com.mivorio.dev570801.app610477.provider.FileAssetProvider/" + chosenPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, camUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev570801.app610477.provider.FileAssetProvider/" + chosenPath));
                     result = shareIntent;
         			
                 }
