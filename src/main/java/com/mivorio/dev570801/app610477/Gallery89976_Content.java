@@ -187,7 +187,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 				File path = null;
 				// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(Environment.getExternalStoragePublicDirectory(
 				            Environment.DIRECTORY_PICTURES), File.separator + "Lonely Boy Wallpaper");
 				} else {
@@ -449,7 +449,7 @@ public class Gallery89976_Content extends MivorioActivity implements ViewPager.O
 	private void setAsWallpaper(int currentItem) {
 
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT < 9) && !ShareSupport.useSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ShareSupport.useSetAsChooser()) {
 	            String chosenPath = getPhotoAssetPath(currentItem);
 	            if (chosenPath != "") {
                     InputStream ins = null;
